@@ -91,6 +91,7 @@ public class TcpTransportCommon implements TransportChannel {
 	@Override
 	public void stop() {
 		this.running = false;
+		this.sendThread.interrupt();
 	}
 
 }
