@@ -33,7 +33,7 @@ class TransportServiceTest {
 		Thread serverThread = new Thread(serverStart);
 		serverThread.start();
 		// connect only once the server has bound all three ports and waits in listen()
-		while(!Arrays.toString(serverThread.getStackTrace()).contains("TcpServerTransport.listen")) {
+		while(serverThread.isAlive() && !Arrays.toString(serverThread.getStackTrace()).contains("TcpServerTransport.listen")) {
 			Thread.sleep(10);
 		}
 		ClientTransportService client = ClientTransportService.getInstance("localhost", rtspPort, rtpPort, rtcpPort);
