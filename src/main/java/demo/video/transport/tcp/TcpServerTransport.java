@@ -24,8 +24,11 @@ public class TcpServerTransport extends TcpTransport {
 
 	@Override
 	public void stop() throws IOException {
-		super.stop();
-		this.serverSocket.close();
+		try {
+			super.stop();
+		} finally {
+			this.serverSocket.close();
+		}
 	}
 
 }

@@ -36,7 +36,9 @@ public abstract class TcpTransport {
 	}
 
 	public void stop() throws IOException {
-		this.socket.close();
+		if(this.socket != null) {
+			this.socket.close();
+		}
 	}
 
 }
