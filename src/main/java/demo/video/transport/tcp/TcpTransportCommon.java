@@ -26,13 +26,11 @@ public class TcpTransportCommon implements TransportChannel {
 	}
 	
 	private void doSend() throws IOException {
-		byte[] data = this.queue.outQueueTake();
-		tcpTransport.send(data);
+		tcpTransport.send(this.queue.outQueueTake());
 	}
 	
 	private void doRecv() throws IOException {
-		byte[] data = tcpTransport.recv();
-		this.queue.inQueuePut(data);
+		this.queue.inQueuePut(tcpTransport.recv());
 	}
 	
 	@Override
